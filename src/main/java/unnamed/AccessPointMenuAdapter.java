@@ -1,0 +1,143 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Action menu for one access point. The items are fixed at construction from the connection state
+ * and the access point's password, share info and security.
+ */
+public class AccessPointMenuAdapter extends BaseAdapter{
+    private ArrayList<ActionItem> items;
+
+    private Context context;
+    private AccessPoint accessPoint;
+    
+    /**
+     * The menu is built once; a change in connection needs a new adapter from create().
+     */
+    private AccessPointMenuAdapter(Context context, AccessPoint accessPoint) {
+        this.context=context;
+        this.accessPoint=accessPoint;
+        buildItems();
+    }
+
+    public static AccessPointMenuAdapter create(Context context, AccessPoint accessPoint) {
+        return new AccessPointMenuAdapter(context, accessPoint);
+    }
+
+    private void buildItems() {
+        items = new ArrayList<ActionItem>(5);
+        AccessPoint connectAp = WifiController.getInstance().getConnectedAccessPoint();
+        // Counts as the current network only when WifiController reports connected and the keys
+        // match.
+        if(WifiController.getInstance().isConnected() && connectAp!=null && accessPoint.getKey().equals(connectAp.getKey())) {
+            
+            items.add(ActionItem.create(2131296258, 2130837578,
+                    2131361802));
+            
+            // Connected with a password: share is offered only when security is non-zero, then
+            // disconnect. Without a password, disconnect is shown with a different label.
+            if(!TextUtil.isEmpty(accessPoint.getPassword())) {
+                if(accessPoint.getSecurity()!=0){
+                    items.add(ActionItem.create(2131296268, 2130837651,
+                            2131361833));
+                }
+                items.add(ActionItem.create(2131296260, 2130837581,
+                        2131361835));
+            } else {
+                items.add(ActionItem.create(2131296260, 2130837581,
+                        2131361836));
+            }
+        } else {
+            // Check order matters: empty password, then share info, then saved, then security 0.
+            // Only the final branch uses 2131296270 in place of 2131296262.
+            if(TextUtil.isEmpty(accessPoint.getPassword())) {
+                items.add(ActionItem.create(2131296262, 2130837570,
+                        2131361803));
+                items.add(ActionItem.create(2131296258, 2130837578,
+                        2131361802));
+            } else if(accessPoint.getShareInfo()!=null && accessPoint.getSecurity()!=0) {
+                items.add(ActionItem.create(2131296262, 2130837570,
+                        2131361803));
+                items.add(ActionItem.create(2131296268, 2130837651,
+                        2131361833));
+                items.add(ActionItem.create(2131296258, 2130837578,
+                        2131361802));
+            } else if(accessPoint.isSaved() && accessPoint.getSecurity()!=0) {
+                items.add(ActionItem.create(2131296262, 2130837570,
+                        2131361803));
+                items.add(ActionItem.create(2131296258, 2130837578,
+                        2131361802));
+            } else if(accessPoint.getSecurity()==0) {
+                items.add(ActionItem.create(2131296262, 2130837570,
+                        2131361803));
+                items.add(ActionItem.create(2131296258, 2130837578,
+                        2131361802));
+            } else {
+                items.add(ActionItem.create(2131296270, 2130837512,
+                        2131361911));
+                items.add(ActionItem.create(2131296258, 2130837578,
+                        2131361802));
+            }
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        View v = view;
+        if (v == null) {
+            LayoutInflater li = LayoutInflater
+                    .from(context);
+            // Inflates against the parent without attaching, so the parent's layout params apply.
+            v = li.inflate(2130903042, viewGroup, false);
+        }
+        ActionItem info = (ActionItem) getItem(i);
+        ViewGroup ag = (ViewGroup) v;
+        // The row layout must hold image, badge image and text as children 0, 1 and 2, or these
+        // casts fail.
+        ImageView iv1 = (ImageView) ag.getChildAt(0);
+        iv1.setImageResource(info.icon);
+        // A badge of 0 means none. Visibility is set both ways because rows are recycled.
+        if (info.badge == 0) {
+            ag.getChildAt(1).setVisibility(View.GONE);
+        } else {
+            ag.getChildAt(1).setVisibility(View.VISIBLE);
+            ImageView iv2 = (ImageView) ag.getChildAt(1);
+            iv2.setImageResource(info.badge);
+        }
+        TextView tv = (TextView) ag.getChildAt(2);
+        tv.setText(info.text);
+
+        // The last row gets its own background and zero padding.
+        if (i == items.size()-1) {
+            v.setBackgroundResource(2130837662);
+            v.setPadding(0, 0, 0, 0);
+        } else {
+            v.setBackgroundResource(2130837661);
+        }
+        return v;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * One refresh tick: redraws the bar and percent text, then queues message 2, which posts this
+ * runnable again.
+ */
+class ProgressRunnable implements Runnable {
+    final DownloadNotifier owner;
+    
+    ProgressRunnable(DownloadNotifier owner) {
+        this.owner=owner;
+    }
+    
+    @Override
+    public void run() {
+        int progress = owner.downloader.getProgress();
+        owner.notification.contentView.setProgressBar(2131296457, 100,
+                progress,false);
+        owner.notification.contentView.setCharSequence(2131296455,
+                "setText", new StringBuilder(String
+                        .valueOf(progress)).append("%").toString());
+        NotifyUtil.showNotification(owner.context,owner.notificationId, owner.notification);
+        // The 500 ms delay sets the refresh rate.
+        owner.handler.sendEmptyMessageDelayed(2, 500);
+    }
+}
