@@ -105,6 +105,24 @@ public class AppDownloadManager {
         }
     }
 
+    /**
+     * Starts downloading the file: its task is tracked under its key, which is no longer marked
+     * stopped.
+     */
+    public DownloadTask download(DownloadInfo info) {
+        DownloadTask task = new DownloadTask(info, DownloadEventBus.INSTANCE);
+        synchronized (taskLock) {
+            tasks.put(info.getKey(), task);
+        }
+        clearStopped(info.getKey());
+        task.start();
+        return task;
+    }
+
+    public void addListener(DownloadListener listener) {
+        listeners.add(listener);
+    }
+
     public DownloadTask getTask(String id) {
         synchronized (taskLock) {
             return tasks.get(id);
@@ -144,6 +162,9 @@ public class AppDownloadManager {
     public void cancelTask(String id) {
         DownloadTask task = getTask(id);
         if (task != null) {
+            synchronized (mapLock) {
+                stoppedTasks.put(id, id);
+            }
             // Only unfinished tasks lose their partial file, which is the linked task's path plus
             // ".lm".
             if (task.getProgress() < 100) {

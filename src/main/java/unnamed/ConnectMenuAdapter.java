@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * A fixed two-entry menu that uses the same row layout and binding as AccessPointMenuAdapter.
  */
 public class ConnectMenuAdapter extends BaseAdapter{
-    private ArrayList<MenuEntry> items;
+    private ArrayList<ActionItem> items;
 
     private Context context;
     
@@ -28,11 +28,11 @@ public class ConnectMenuAdapter extends BaseAdapter{
     }
 
     private void buildItems() {
-        items = new ArrayList<MenuEntry>(5);
+        items = new ArrayList<ActionItem>(5);
         
-        items.add(MenuEntry.create(1, 2130837631,
+        items.add(ActionItem.create(1, 2130837631,
                 2131362009));
-        items.add(MenuEntry.create(2, 2130837630,
+        items.add(ActionItem.create(2, 2130837630,
                 2131362010));
     }
 
@@ -60,7 +60,7 @@ public class ConnectMenuAdapter extends BaseAdapter{
             // Inflates against the parent without attaching, so the parent's layout params apply.
             v = li.inflate(2130903042, viewGroup, false);
         }
-        MenuEntry info = (MenuEntry) getItem(i);
+        ActionItem info = (ActionItem) getItem(i);
         ViewGroup ag = (ViewGroup) v;
         // The row layout must hold image, badge image and text as children 0, 1 and 2.
         ImageView iv1 = (ImageView) ag.getChildAt(0);

@@ -40,7 +40,7 @@ class DownloadHandler extends Handler {
                 //通知栏
                 owner.handler.post(owner.progressRunnable);
                 //更新最后下载时间
-                PreferenceStore.putLong(owner.context, "last_downloading_timestamp", System.currentTimeMillis());
+                PreferenceHelper.putLong(owner.context, "last_downloading_timestamp", System.currentTimeMillis());
                 break;
 
             case 3:
