@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.widget.ListView;
 
 import com.sd.wifilocating.MainActivity;
 
@@ -33,10 +32,10 @@ public class AccessPointDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         accessPoint = WifiController.getInstance().getAccessPoint(getArguments().getString("key"));
         adapter = AccessPointMenuAdapter.create(getActivity(), accessPoint);
-        ListView list = new ListView(getActivity());
-        list.setAdapter(adapter);
-        list.setOnItemClickListener(new AccessPointItemClickListener(this));
-        return new AlertDialog.Builder(getActivity()).setTitle(accessPoint.getSsid()).setView(list).create();
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(accessPoint.getSsid())
+                .setAdapter(adapter, null).create();
+        dialog.getListView().setOnItemClickListener(new AccessPointItemClickListener(this));
+        return dialog;
     }
 
     public static AccessPointMenuAdapter getAdapter(AccessPointDialog dialog) {
