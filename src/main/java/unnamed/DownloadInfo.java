@@ -9,15 +9,11 @@ public class DownloadInfo {
     private final String path;
     private final String name;
     private final String mimeType;
-    /**
-     * The file's size in bytes, 0 while unknown; the download fills it in from the response.
-     */
+    // 0 while unknown; the download fills it in from the response.
     public long size;
     public boolean autoOpen;
     public boolean showToast;
-    /**
-     * The action of the activity that the notifications open.
-     */
+    // The action of the activity that the notifications open.
     public String action;
 
     public DownloadInfo(String key, String url, String path, String name, String mimeType) {

@@ -15,14 +15,8 @@ import java.net.URL;
  */
 public class DownloadTask implements Runnable {
     public final DownloadInfo fileInfo;
-    /**
-     * Percent done, 0 to 100.
-     */
     volatile int progress;
-    /**
-     * The HTTP status of the response, 0 before one came.
-     */
-    volatile int responseCode;
+    volatile int responseCode; // 0 until a response came
     private final DownloadEventListener events;
     private volatile boolean stopped;
 

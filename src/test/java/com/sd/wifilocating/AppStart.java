@@ -33,10 +33,7 @@ public class AppStart {
         for (String line : Files.readAllLines(Paths.get(System.getProperty("scan", "stubs/scan.txt")))) {
             String[] fields = line.split(",");
             if (fields.length == 3) {
-                ScanResult result = new ScanResult();
-                result.SSID = fields[0];
-                result.BSSID = String.format("02:00:00:00:00:%02x", results.size());
-                result.capabilities = fields[1];
+                ScanResult result = AppTest.scanResult(fields[0], fields[1]);
                 result.level = Integer.parseInt(fields[2].trim());
                 results.add(result);
             }

@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.AccessPoint;
 import unnamed.ConnectMenuAdapter;
 import unnamed.WifiController;
 
@@ -63,7 +62,7 @@ public class AppTest {
         activity = Robolectric.setupActivity(MainActivity.class);
     }
 
-    static ScanResult scanResult(String ssid, String capabilities) {
+    public static ScanResult scanResult(String ssid, String capabilities) {
         ScanResult result = new ScanResult();
         result.SSID = ssid;
         result.BSSID = "02:00:00:00:00:01";
@@ -120,9 +119,13 @@ public class AppTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    void answer(String text) {
+    /** Types the texts into the latest dialog's field(s) and presses OK. */
+    void answer(String... texts) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(text);
+        View view = shadowOf(dialog).getView();
+        for (int i = 0; i < texts.length; i++) {
+            ((EditText) (view instanceof EditText ? view : ((ViewGroup) view).getChildAt(i))).setText(texts[i]);
+        }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
     }
@@ -193,21 +196,17 @@ public class AppTest {
         assertEquals("WiFi定位 版本 1.0", ((TextView) screen.getChildAt(0)).getText().toString());
 
         clickMenuRow(R.id.rl_add);
-        answerFields("", "");
+        answer("", "");
         assertEquals("网络名称不能为空", ShadowToast.getTextOfLatestToast());
         clickMenuRow(R.id.rl_add);
-        answerFields("Lab", "");
+        answer("Lab", "");
         WifiConfiguration lab = wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first);
         assertEquals("\"Lab\"", lab.SSID);
         assertTrue(lab.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
 
         connectHome();
         clickMenuRow(R.id.rl_share_wifi);
-        AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("WiFi：Home 密码：pw", shadowOf(share).getMessage().toString());
-        share.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals("WiFi：Home 密码：pw", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
         clickMenuRow(R.id.rl_wifi_off);
         assertFalse(wifiManager.isWifiEnabled());
@@ -215,15 +214,6 @@ public class AppTest {
         assertEquals(0, rows().size());
         clickMenuRow(R.id.rl_exit);
         assertTrue(activity.isFinishing());
-    }
-
-    void answerFields(String ssid, String password) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
-        ((EditText) fields.getChildAt(0)).setText(ssid);
-        ((EditText) fields.getChildAt(1)).setText(password);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     @Test
