@@ -65,12 +65,12 @@ public class ConnectFragment extends Fragment {
      */
     public void refresh() {
         WifiController wifi = WifiController.getInstance();
-        AccessPoint connected = wifi.isConnected() ? wifi.getConnectedAccessPoint() : null;
         adapter.clear();
         if (!wifi.isWifiEnabled()) {
             status.setText(R.string.wifi_disabled);
             return;
         }
+        AccessPoint connected = wifi.isConnected() ? wifi.getConnectedAccessPoint() : null;
         status.setText(connected != null ? getString(R.string.connected_to, connected.getSsid())
                 : getString(R.string.not_connected));
         adapter.addAll(wifi.getAccessPoints());
