@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
-import com.sd.wifilocating.MainActivity;
 import com.sd.wifilocating.R;
 import com.sd.wifilocating.activity.AboutActivity;
 import com.sd.wifilocating.activity.WiFiSettingActivity;
@@ -30,11 +29,8 @@ public class ConnectMenuClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.rl_wifi_off:
                 // Turns wifi off only when it is currently enabled.
-                if (ConnectFragment.getWifiHelper(fragment).isWifiEnabled()) {
-                    if (fragment.getActivity() != null) {
-                        MainActivity ma=(MainActivity) fragment.getActivity();
-                    }
-                    ConnectFragment.getWifiSwitch(fragment).turnOff();
+                if (ConnectFragment.getWifiController(fragment).isWifiEnabled()) {
+                    ConnectFragment.getWifiController(fragment).turnOff();
                 }
                 break;
             case R.id.rl_wifi_setting:
@@ -46,7 +42,6 @@ public class ConnectMenuClickListener implements View.OnClickListener {
                 // getActivity() is null once the fragment is detached. The dialog needs the
                 // activity's support fragment manager.
                 if (fragment.getActivity() != null) {
-                    MainActivity ma=(MainActivity)fragment.getActivity();
                     AddAccessPointDialog.newInstance().show(fragment.getActivity().getSupportFragmentManager());
                 }
                 break;

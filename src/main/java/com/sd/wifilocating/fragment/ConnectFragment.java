@@ -76,11 +76,7 @@ public class ConnectFragment extends Fragment {
         adapter.addAll(wifi.getAccessPoints());
     }
 
-    public static WifiController getWifiHelper(ConnectFragment fragment) {
-        return WifiController.getInstance();
-    }
-
-    public static WifiController getWifiSwitch(ConnectFragment fragment) {
+    public static WifiController getWifiController(ConnectFragment fragment) {
         return WifiController.getInstance();
     }
 
