@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class AccessPointMenuAdapter extends BaseAdapter{
             
             // Connected with a password: share is offered only when security is non-zero, then
             // disconnect. Without a password, disconnect is shown with a different label.
-            if(!TextUtil.isEmpty(accessPoint.getPassword())) {
+            if(!TextUtils.isEmpty(accessPoint.getPassword())) {
                 if(accessPoint.getSecurity()!=0){
                     items.add(ActionItem.create(2131296268, 2130837651,
                             2131361833));
@@ -59,7 +60,7 @@ public class AccessPointMenuAdapter extends BaseAdapter{
         } else {
             // Check order matters: empty password, then share info, then saved, then security 0.
             // Only the final branch uses 2131296270 in place of 2131296262.
-            if(TextUtil.isEmpty(accessPoint.getPassword())) {
+            if(TextUtils.isEmpty(accessPoint.getPassword())) {
                 items.add(ActionItem.create(2131296262, 2130837570,
                         2131361803));
                 items.add(ActionItem.create(2131296258, 2130837578,

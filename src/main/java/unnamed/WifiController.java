@@ -5,6 +5,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.text.TextUtils;
 
 import com.sd.wifilocating.Application;
 
@@ -44,7 +45,7 @@ public class WifiController {
         Map<String, AccessPoint> nearby = new LinkedHashMap<String, AccessPoint>();
         for (ScanResult result : wifiManager().getScanResults()) {
             AccessPoint ap = new AccessPoint(result.SSID, AccessPoint.securityOf(result.capabilities));
-            if (TextUtil.isEmpty(result.SSID) || nearby.containsKey(ap.getKey())) {
+            if (TextUtils.isEmpty(result.SSID) || nearby.containsKey(ap.getKey())) {
                 continue;
             }
             if (accessPoints.containsKey(ap.getKey())) {
@@ -101,7 +102,7 @@ public class WifiController {
     public void connect(AccessPoint ap) {
         WifiConfiguration config = getConfig(ap.getSsid());
         int networkId;
-        if (config != null && TextUtil.isEmpty(ap.getPassword())) {
+        if (config != null && TextUtils.isEmpty(ap.getPassword())) {
             networkId = config.networkId;
         } else {
             config = new WifiConfiguration();

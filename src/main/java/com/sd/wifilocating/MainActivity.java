@@ -3,6 +3,7 @@ package com.sd.wifilocating;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -10,7 +11,6 @@ import com.sd.wifilocating.fragment.ConnectFragment;
 
 import unnamed.AccessPoint;
 import unnamed.FloatWindow;
-import unnamed.TextUtil;
 import unnamed.WifiController;
 
 /**
@@ -51,7 +51,7 @@ public class MainActivity extends FragmentActivity {
      */
     public void onAccessPointSelected(AccessPoint accessPoint) {
         if (accessPoint.getSecurity() == 0 || accessPoint.isSaved()
-                || !TextUtil.isEmpty(accessPoint.getPassword())) {
+                || !TextUtils.isEmpty(accessPoint.getPassword())) {
             WifiController.getInstance().connect(accessPoint);
         } else {
             askPassword(accessPoint);
@@ -71,7 +71,7 @@ public class MainActivity extends FragmentActivity {
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     String text = password.getText().toString();
-                    if (TextUtil.isEmpty(text)) {
+                    if (TextUtils.isEmpty(text)) {
                         Toast.makeText(this, R.string.password_empty, Toast.LENGTH_SHORT).show();
                         return;
                     }

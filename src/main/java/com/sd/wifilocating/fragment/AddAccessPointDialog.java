@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -12,7 +13,6 @@ import android.widget.Toast;
 import com.sd.wifilocating.R;
 
 import unnamed.AccessPoint;
-import unnamed.TextUtil;
 import unnamed.WifiController;
 
 /**
@@ -44,12 +44,12 @@ public class AddAccessPointDialog extends DialogFragment {
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     String name = ssid.getText().toString();
-                    if (TextUtil.isEmpty(name)) {
+                    if (TextUtils.isEmpty(name)) {
                         Toast.makeText(getActivity(), R.string.ssid_empty, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     String key = password.getText().toString();
-                    AccessPoint accessPoint = new AccessPoint(name, TextUtil.isEmpty(key) ? 0 : 2);
+                    AccessPoint accessPoint = new AccessPoint(name, TextUtils.isEmpty(key) ? 0 : 2);
                     accessPoint.setPassword(key);
                     WifiController.getInstance().connect(accessPoint);
                 })
