@@ -18,7 +18,7 @@ public class AccessPointItemClickListener implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Switches on the item's id, not its position, so it matches whatever order the adapter
         // built. 2131296262 and 2131296270 both select the access point.
-        switch ((int) (long) ((ActionItem)AccessPointDialog.getAdapter(dialog).getItem(position)).id) {
+        switch ((int) ((ActionItem)AccessPointDialog.getAdapter(dialog).getItem(position)).id) {
             case 2131296258:
                 AccessPointDetail.start(AccessPointDialog.getHostActivity(dialog), AccessPointDialog.getAccessPoint(dialog));
                 break;

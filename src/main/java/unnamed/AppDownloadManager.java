@@ -73,8 +73,7 @@ public class AppDownloadManager {
 
     public boolean isStopped(String id) {
         synchronized (mapLock) {
-            boolean stopped = stoppedTasks.containsKey(id);
-            return stopped;
+            return stoppedTasks.containsKey(id);
         }
     }
 
@@ -146,7 +145,7 @@ public class AppDownloadManager {
         DownloadTask[] snapshot;
         
         synchronized (taskLock) {
-            snapshot = (DownloadTask[]) tasks.values().toArray(new DownloadTask[tasks.size()]);
+            snapshot = tasks.values().toArray(new DownloadTask[tasks.size()]);
         }
         
         ArrayList<DownloadTask> unfinished = new ArrayList<DownloadTask>();
@@ -168,7 +167,7 @@ public class AppDownloadManager {
             // Only unfinished tasks lose their partial file, which is the linked task's path plus
             // ".lm".
             if (task.getProgress() < 100) {
-                String path = new StringBuilder(String.valueOf(task.getLinkedTask().getFilePath())).append(".lm").toString();
+                String path = task.getLinkedTask().getFilePath() + ".lm";
                 LogUtil.d("AppDownloadManager", "path = " + path);
                 File file = new File(path);
                 if (file.exists()) {
@@ -194,7 +193,7 @@ public class AppDownloadManager {
             DownloadTask[] snapshot;
             
             int count = 0;
-            snapshot = (DownloadTask[]) this.tasks.values().toArray(new DownloadTask[this.tasks.size()]);
+            snapshot = this.tasks.values().toArray(new DownloadTask[this.tasks.size()]);
             
             for (DownloadTask task : snapshot) {
                 // Null entries in the snapshot are skipped.
@@ -248,7 +247,7 @@ public class AppDownloadManager {
                 }
             }
 
-            if (info.showToast) Toast.makeText(context, new StringBuilder(String.valueOf(info.getName())).append("下载完成").toString(), 0).show();
+            if (info.showToast) Toast.makeText(context, info.getName() + "下载完成", 0).show();
         }
         showCompleteNotification(info);
         
@@ -274,7 +273,7 @@ public class AppDownloadManager {
                 // totals. The toast appears only for tracked tasks and never for "aborted".
                 tasks.remove(info.getKey());
                 if ((info.showToast) && (!err.equals("aborted"))) {
-                    Toast.makeText(context, new StringBuilder(String.valueOf(err)).append(", 下载失败:").append(info.getName()).toString(), 0).show();
+                    Toast.makeText(context, err + ", 下载失败:" + info.getName(), 0).show();
                 }
             }
         }
@@ -303,16 +302,16 @@ public class AppDownloadManager {
             // If any task has size 0, the percent-only fallback applies: totalSize is the task
             // count × 100 and totalDownload is that one task's progress. For example, 3 tasks with
             // the unsized one at 40% gives 40/300 ≈ 13%.
-            if (((DownloadTask) loadingTasks.get(i)).fileInfo.size == 0L) {
+            if (loadingTasks.get(i).fileInfo.size == 0L) {
                 totalSize = loadingTasks.size() * 100;
-                totalDownload = ((DownloadTask) loadingTasks.get(i)).progress;
+                totalDownload = loadingTasks.get(i).progress;
                 break;
             }
             
-            totalSize += ((DownloadTask) loadingTasks.get(i)).fileInfo.size;
+            totalSize += loadingTasks.get(i).fileInfo.size;
             // Multiplying before dividing keeps precision. For example, 10 MB at 50% plus 30 MB at
             // 10% gives (5+3)/40 = 20%.
-            totalDownload += ((DownloadTask) loadingTasks.get(i)).fileInfo.size * ((DownloadTask) loadingTasks.get(i)).progress / 100L;
+            totalDownload += loadingTasks.get(i).fileInfo.size * loadingTasks.get(i).progress / 100L;
         }
         
         // Float division: an empty task list gives 0/0 = NaN, which casts to 0.
@@ -354,7 +353,7 @@ public class AppDownloadManager {
         }
 
         notificationBuilder.setProgress(100, percent, false);
-        notificationBuilder.setContentText(new StringBuilder(String.valueOf(percent)).append("%").toString());
+        notificationBuilder.setContentText(percent + "%");
         notificationBuilder.setContentTitle(title);
         
         notification = notificationBuilder.build();

@@ -27,8 +27,7 @@ class DownloadHandler extends Handler {
                         100,
                         progress, false);
                 owner.notification.contentView.setCharSequence(2131296455,
-                        "setText", new StringBuilder(String.valueOf(progress))
-                        .append("%").toString());
+                        "setText", progress + "%");
                 NotifyUtil.showNotification(owner.context, owner.notificationId, owner.notification);
                 NotifyUtil.showToast(owner.context, "开始下载");
                 // Starts the refresh loop. Each message 2 posts progressRunnable, which queues the

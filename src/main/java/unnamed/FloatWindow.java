@@ -76,7 +76,7 @@ public class FloatWindow {
             try {
                 floatView = (LinearLayout)inflater.inflate(2130903067, null);
             } catch(Exception e) {
-                LogUtil.w(TAG,new StringBuilder("showFloatWindow error").append(e.getMessage() != null ? e.getMessage() : "").toString());
+                LogUtil.w(TAG, "showFloatWindow error" + (e.getMessage() != null ? e.getMessage() : ""));
                 return;
             }
             

@@ -88,7 +88,7 @@ public class ListItemAdapter extends BaseAdapter {
         holder.rightImage.setOnClickListener(clickListener);
         // The row position is kept in the tag so the shared click listener knows which row was
         // tapped. It is set on every bind because recycled views change rows.
-        holder.rightImage.setTag(Integer.valueOf(position));
+        holder.rightImage.setTag(position);
         return view;
     }
 

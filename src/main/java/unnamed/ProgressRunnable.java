@@ -17,8 +17,7 @@ class ProgressRunnable implements Runnable {
         owner.notification.contentView.setProgressBar(2131296457, 100,
                 progress,false);
         owner.notification.contentView.setCharSequence(2131296455,
-                "setText", new StringBuilder(String
-                        .valueOf(progress)).append("%").toString());
+                "setText", progress + "%");
         NotifyUtil.showNotification(owner.context,owner.notificationId, owner.notification);
         // The 500 ms delay sets the refresh rate.
         owner.handler.sendEmptyMessageDelayed(2, 500);
