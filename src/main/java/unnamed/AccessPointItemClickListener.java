@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.sd.wifilocating.R;
 import com.sd.wifilocating.activity.AccessPointDetail;
 import com.sd.wifilocating.fragment.AccessPointDialog;
 
@@ -17,24 +18,24 @@ public class AccessPointItemClickListener implements AdapterView.OnItemClickList
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Switches on the item's id, not its position, so it matches whatever order the adapter
-        // built. 2131296262 and 2131296270 both select the access point.
+        // built. action_connect and action_connect_password both select the access point.
         switch ((int) ((ActionItem)AccessPointDialog.getAdapter(dialog).getItem(position)).id) {
-            case 2131296258:
+            case R.id.action_detail:
                 AccessPointDetail.start(AccessPointDialog.getHostActivity(dialog), AccessPointDialog.getAccessPoint(dialog));
                 break;
-            case 2131296260:
+            case R.id.action_disconnect:
                 WifiController.getInstance().disconnect();
                 break;
-            case 2131296262:
+            case R.id.action_connect:
                 AccessPointDialog.getHostActivity(dialog).onAccessPointSelected(AccessPointDialog.getAccessPoint(dialog));
                 break;
-            case 2131296267:
+            case R.id.action_connect_other:
                 AccessPointDialog.connectOther(dialog);
                 break;
-            case 2131296268:
+            case R.id.action_share:
                 AccessPointDialog.share(dialog);
                 break;
-            case 2131296270:
+            case R.id.action_connect_password:
                 AccessPointDialog.getHostActivity(dialog).onAccessPointSelected(AccessPointDialog.getAccessPoint(dialog));
                 break;
         }

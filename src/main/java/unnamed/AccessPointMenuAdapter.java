@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sd.wifilocating.R;
+
 import java.util.ArrayList;
 
 /**
@@ -41,52 +43,52 @@ public class AccessPointMenuAdapter extends BaseAdapter{
         // match.
         if(WifiController.getInstance().isConnected() && connectAp!=null && accessPoint.getKey().equals(connectAp.getKey())) {
             
-            items.add(ActionItem.create(2131296258, 2130837578,
-                    2131361802));
+            items.add(ActionItem.create(R.id.action_detail, R.drawable.ic_detail,
+                    R.string.detail));
             
             // Connected with a password: share is offered only when security is non-zero, then
             // disconnect. Without a password, disconnect is shown with a different label.
             if(!TextUtils.isEmpty(accessPoint.getPassword())) {
                 if(accessPoint.getSecurity()!=0){
-                    items.add(ActionItem.create(2131296268, 2130837651,
-                            2131361833));
+                    items.add(ActionItem.create(R.id.action_share, R.drawable.ic_share,
+                            R.string.share));
                 }
-                items.add(ActionItem.create(2131296260, 2130837581,
-                        2131361835));
+                items.add(ActionItem.create(R.id.action_disconnect, R.drawable.ic_disconnect,
+                        R.string.disconnect));
             } else {
-                items.add(ActionItem.create(2131296260, 2130837581,
-                        2131361836));
+                items.add(ActionItem.create(R.id.action_disconnect, R.drawable.ic_disconnect,
+                        R.string.disconnect_open));
             }
         } else {
             // Check order matters: empty password, then share info, then saved, then security 0.
-            // Only the final branch uses 2131296270 in place of 2131296262.
+            // Only the final branch uses action_connect_password in place of action_connect.
             if(TextUtils.isEmpty(accessPoint.getPassword())) {
-                items.add(ActionItem.create(2131296262, 2130837570,
-                        2131361803));
-                items.add(ActionItem.create(2131296258, 2130837578,
-                        2131361802));
+                items.add(ActionItem.create(R.id.action_connect, R.drawable.ic_connect,
+                        R.string.connect));
+                items.add(ActionItem.create(R.id.action_detail, R.drawable.ic_detail,
+                        R.string.detail));
             } else if(accessPoint.getShareInfo()!=null && accessPoint.getSecurity()!=0) {
-                items.add(ActionItem.create(2131296262, 2130837570,
-                        2131361803));
-                items.add(ActionItem.create(2131296268, 2130837651,
-                        2131361833));
-                items.add(ActionItem.create(2131296258, 2130837578,
-                        2131361802));
+                items.add(ActionItem.create(R.id.action_connect, R.drawable.ic_connect,
+                        R.string.connect));
+                items.add(ActionItem.create(R.id.action_share, R.drawable.ic_share,
+                        R.string.share));
+                items.add(ActionItem.create(R.id.action_detail, R.drawable.ic_detail,
+                        R.string.detail));
             } else if(accessPoint.isSaved() && accessPoint.getSecurity()!=0) {
-                items.add(ActionItem.create(2131296262, 2130837570,
-                        2131361803));
-                items.add(ActionItem.create(2131296258, 2130837578,
-                        2131361802));
+                items.add(ActionItem.create(R.id.action_connect, R.drawable.ic_connect,
+                        R.string.connect));
+                items.add(ActionItem.create(R.id.action_detail, R.drawable.ic_detail,
+                        R.string.detail));
             } else if(accessPoint.getSecurity()==0) {
-                items.add(ActionItem.create(2131296262, 2130837570,
-                        2131361803));
-                items.add(ActionItem.create(2131296258, 2130837578,
-                        2131361802));
+                items.add(ActionItem.create(R.id.action_connect, R.drawable.ic_connect,
+                        R.string.connect));
+                items.add(ActionItem.create(R.id.action_detail, R.drawable.ic_detail,
+                        R.string.detail));
             } else {
-                items.add(ActionItem.create(2131296270, 2130837512,
-                        2131361911));
-                items.add(ActionItem.create(2131296258, 2130837578,
-                        2131361802));
+                items.add(ActionItem.create(R.id.action_connect_password, R.drawable.ic_connect_password,
+                        R.string.connect_password));
+                items.add(ActionItem.create(R.id.action_detail, R.drawable.ic_detail,
+                        R.string.detail));
             }
         }
     }
@@ -113,7 +115,7 @@ public class AccessPointMenuAdapter extends BaseAdapter{
             LayoutInflater li = LayoutInflater
                     .from(context);
             // Inflates against the parent without attaching, so the parent's layout params apply.
-            v = li.inflate(2130903042, viewGroup, false);
+            v = li.inflate(R.layout.action_item, viewGroup, false);
         }
         ActionItem info = (ActionItem) getItem(i);
         ViewGroup ag = (ViewGroup) v;
@@ -134,10 +136,10 @@ public class AccessPointMenuAdapter extends BaseAdapter{
 
         // The last row gets its own background and zero padding.
         if (i == items.size()-1) {
-            v.setBackgroundResource(2130837662);
+            v.setBackgroundResource(R.drawable.item_bg_last);
             v.setPadding(0, 0, 0, 0);
         } else {
-            v.setBackgroundResource(2130837661);
+            v.setBackgroundResource(R.drawable.item_bg);
         }
         return v;
     }

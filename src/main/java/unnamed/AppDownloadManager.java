@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.sd.wifilocating.Application;
+import com.sd.wifilocating.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -242,12 +243,11 @@ public class AppDownloadManager {
                     PackageUtil.openFile(context, info.getPath(), info.getMimeType());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "没有找到相关的应用打开此文件", 0).show();
+                    Toast.makeText(context, "没有找到相关的应用打开此文件", Toast.LENGTH_SHORT).show();
                 }
             }
 
-            if (info.showToast) Toast.makeText(context, info.getName() + "下载完成", 0).show();
+            if (info.showToast) Toast.makeText(context, info.getName() + "下载完成", Toast.LENGTH_SHORT).show();
         }
         showCompleteNotification(info);
         
@@ -273,7 +273,7 @@ public class AppDownloadManager {
                 // totals. The toast appears only for tracked tasks and never for "aborted".
                 tasks.remove(info.getKey());
                 if ((info.showToast) && (!err.equals("aborted"))) {
-                    Toast.makeText(context, err + ", 下载失败:" + info.getName(), 0).show();
+                    Toast.makeText(context, err + ", 下载失败:" + info.getName(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -336,9 +336,7 @@ public class AppDownloadManager {
             intent = new Intent(info.action);
         }
         intent.putExtra("index", 0);
-        // 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT, so the existing PendingIntent takes the
-        // new extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0x08000000);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Built once and reused, so the ticker, icons and content intent come from the first call.
         // Later calls only change progress, text and title.
@@ -348,7 +346,7 @@ public class AppDownloadManager {
                     .setAutoCancel(false)
                     .setTicker("正在下载...")
                     .setSmallIcon(android.R.drawable.stat_sys_download)
-                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2130837601))
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_download_large))
                     .setContentIntent(pendingIntent);
         }
 
@@ -369,13 +367,13 @@ public class AppDownloadManager {
         if (getActiveCount() == 0) {
             Intent intent = new Intent(info.action);
             intent.putExtra("index",0);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0x08000000);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = new NotificationCompat.Builder(context)
                     .setOngoing(false)
                     .setAutoCancel(true)
                     .setTicker("下载成功")
-                    .setSmallIcon(2130837739)
-                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2130837601))
+                    .setSmallIcon(R.drawable.ic_download_small)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_download_large))
                     .setContentTitle("下载成功 " + info.getName())
                     .setContentText("点击查看")
                     .setContentIntent(pendingIntent)

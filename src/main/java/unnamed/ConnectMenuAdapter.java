@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sd.wifilocating.R;
+
 import java.util.ArrayList;
 
 /**
@@ -30,10 +32,10 @@ public class ConnectMenuAdapter extends BaseAdapter{
     private void buildItems() {
         items = new ArrayList<ActionItem>(5);
         
-        items.add(ActionItem.create(1, 2130837631,
-                2131362009));
-        items.add(ActionItem.create(2, 2130837630,
-                2131362010));
+        items.add(ActionItem.create(1, R.drawable.ic_menu_refresh,
+                R.string.menu_refresh));
+        items.add(ActionItem.create(2, R.drawable.ic_menu_setting,
+                R.string.menu_setting));
     }
 
     @Override
@@ -58,7 +60,7 @@ public class ConnectMenuAdapter extends BaseAdapter{
             LayoutInflater li = LayoutInflater
                     .from(context);
             // Inflates against the parent without attaching, so the parent's layout params apply.
-            v = li.inflate(2130903042, viewGroup, false);
+            v = li.inflate(R.layout.action_item, viewGroup, false);
         }
         ActionItem info = (ActionItem) getItem(i);
         ViewGroup ag = (ViewGroup) v;
@@ -78,10 +80,10 @@ public class ConnectMenuAdapter extends BaseAdapter{
 
         // The last row gets a different background and its padding is cleared.
         if (i == items.size()-1) {
-            v.setBackgroundResource(2130837662);
+            v.setBackgroundResource(R.drawable.item_bg_last);
             v.setPadding(0, 0, 0, 0);
         } else {
-            v.setBackgroundResource(2130837661);
+            v.setBackgroundResource(R.drawable.item_bg);
         }
         return v;
     }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sd.wifilocating.R;
+
 /**
  * Handles download status messages for its owner. Code 1 starts, 2 refreshes, 3 finishes and 4
  * fails. The codes must match what senders use.
@@ -23,10 +25,10 @@ class DownloadHandler extends Handler {
             case 1:
                 //通知栏
                 int progress = owner.downloader.getProgress();
-                owner.notification.contentView.setProgressBar(2131296457,
+                owner.notification.contentView.setProgressBar(R.id.notify_progress,
                         100,
                         progress, false);
-                owner.notification.contentView.setCharSequence(2131296455,
+                owner.notification.contentView.setCharSequence(R.id.notify_percent,
                         "setText", progress + "%");
                 NotifyUtil.showNotification(owner.context, owner.notificationId, owner.notification);
                 NotifyUtil.showToast(owner.context, "开始下载");
@@ -58,7 +60,7 @@ class DownloadHandler extends Handler {
                 owner.handler.removeCallbacks(owner.progressRunnable);
                 owner.handler.removeMessages(2);
                 //通知栏
-                owner.notification.contentView.setCharSequence(2131296455,
+                owner.notification.contentView.setCharSequence(R.id.notify_percent,
                         "setText", "下载失败");
                 // Plain assignment replaces every earlier flag, so only auto-cancel stays set.
                 owner.notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -37,7 +37,7 @@ public class DownloadNotifier implements DownloadEventListener {
         this.callback = callback;
         downloader = new DownloadTask(info, this);
         notification = new NotificationCompat.Builder(context)
-                .setSmallIcon(2130837739)
+                .setSmallIcon(R.drawable.ic_download_small)
                 .setTicker(info.getName())
                 .setContent(new RemoteViews(context.getPackageName(), R.layout.notification_download))
                 .build();

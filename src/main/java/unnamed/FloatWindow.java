@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -74,7 +75,7 @@ public class FloatWindow {
         if(floatView == null) {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             try {
-                floatView = (LinearLayout)inflater.inflate(2130903067, null);
+                floatView = (LinearLayout)inflater.inflate(R.layout.float_window, null);
             } catch(Exception e) {
                 LogUtil.w(TAG, "showFloatWindow error" + (e.getMessage() != null ? e.getMessage() : ""));
                 return;
@@ -112,7 +113,7 @@ public class FloatWindow {
         
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         
         try {
             windowManager.addView(floatView, layoutParams);
@@ -174,7 +175,7 @@ public class FloatWindow {
     
     final void expandFloater() {
         if(floatView != null) {
-            floatView.setBackgroundResource(2130837594);
+            floatView.setBackgroundResource(R.drawable.float_bg_expanded);
             
             if(label != null) {
                 label.setVisibility(View.VISIBLE);
@@ -191,9 +192,9 @@ public class FloatWindow {
         // Uses the same 64 px edge bands as show(). In the middle band nothing changes and the
         // label stays visible.
         if(layoutParams.x <= 64) {
-            floatView.setBackgroundResource(2130837595);
+            floatView.setBackgroundResource(R.drawable.float_bg_left);
         } else if(layoutParams.x >= screenWidth - 64 - viewWidth) {
-            floatView.setBackgroundResource(2130837596);
+            floatView.setBackgroundResource(R.drawable.float_bg_right);
         } else {
             return;
         }

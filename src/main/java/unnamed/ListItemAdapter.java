@@ -74,7 +74,7 @@ public class ListItemAdapter extends BaseAdapter {
         ItemViewHolder holder;
 
         if(view == null) {
-            view = inflater.inflate(2130903057, null);
+            view = inflater.inflate(R.layout.list_item, null);
             holder = new ItemViewHolder(this);
             holder.image = (ImageView) view.findViewById(R.id.itemimage);
             holder.rightImage = (ImageView) view.findViewById(R.id.itemimageright);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.sd.wifilocating.R;
+
 /**
  * One refresh tick: redraws the bar and percent text, then queues message 2, which posts this
  * runnable again.
@@ -14,9 +16,9 @@ class ProgressRunnable implements Runnable {
     @Override
     public void run() {
         int progress = owner.downloader.getProgress();
-        owner.notification.contentView.setProgressBar(2131296457, 100,
+        owner.notification.contentView.setProgressBar(R.id.notify_progress, 100,
                 progress,false);
-        owner.notification.contentView.setCharSequence(2131296455,
+        owner.notification.contentView.setCharSequence(R.id.notify_percent,
                 "setText", progress + "%");
         NotifyUtil.showNotification(owner.context,owner.notificationId, owner.notification);
         // The 500 ms delay sets the refresh rate.
