@@ -23,6 +23,7 @@ import com.sd.wifilocating.activity.AboutActivity;
 import com.sd.wifilocating.activity.AccessPointDetail;
 import com.sd.wifilocating.activity.WiFiSettingActivity;
 import com.sd.wifilocating.fragment.AccessPointDialog;
+import com.sd.wifilocating.fragment.ConnectFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,6 +141,11 @@ public class AppTest {
     public void startShowsTheNearbyNetworks() {
         assertEquals("未连接", status());
         assertEquals(Arrays.asList("Home", "Cafe", "Office"), rows());
+        // Started while connected: the new process has no access points until the screen scans.
+        connectHome();
+        ReflectionHelpers.setStaticField(WifiController.class, "instance", null);
+        ((ConnectFragment) activity.getSupportFragmentManager().getFragments().get(0)).refresh();
+        assertEquals("已连接：Home", status());
     }
 
     @Test

@@ -70,10 +70,11 @@ public class ConnectFragment extends Fragment {
             status.setText(R.string.wifi_disabled);
             return;
         }
+        // The scan comes first: the connected network is looked up among the access points it keeps.
+        adapter.addAll(wifi.getAccessPoints());
         AccessPoint connected = wifi.isConnected() ? wifi.getConnectedAccessPoint() : null;
         status.setText(connected != null ? getString(R.string.connected_to, connected.getSsid())
                 : getString(R.string.not_connected));
-        adapter.addAll(wifi.getAccessPoints());
     }
 
     public static WifiController getWifiController(ConnectFragment fragment) {
