@@ -166,8 +166,8 @@ public class AppDownloadManager {
                 stoppedTasks.put(id, id);
             }
             // Only unfinished tasks lose their partial file, which is the linked task's path plus
-            // ".lm".
-            if (task.getProgress() < 100) {
+            // ".lm", when it has one.
+            if (task.getProgress() < 100 && task.getLinkedTask() != null) {
                 String path = task.getLinkedTask().getFilePath() + ".lm";
                 LogUtil.d("AppDownloadManager", "path = " + path);
                 File file = new File(path);
