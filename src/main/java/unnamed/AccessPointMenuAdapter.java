@@ -140,6 +140,9 @@ public class AccessPointMenuAdapter extends BaseAdapter{
             v.setPadding(0, 0, 0, 0);
         } else {
             v.setBackgroundResource(R.drawable.item_bg);
+            // A recycled last row gets the layout's 8dp padding back.
+            int padding = (int) (8 * v.getResources().getDisplayMetrics().density);
+            v.setPadding(padding, padding, padding, padding);
         }
         return v;
     }
