@@ -121,6 +121,7 @@ public class FloatWindow {
             updateContent(iconRes, text);
             showing = true;
         } catch(Throwable e) {
+            LogUtil.w(TAG, "showFloatWindow error " + e);
             return;
         }
     }
